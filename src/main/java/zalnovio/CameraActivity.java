@@ -11,7 +11,11 @@ import android.graphics.Point;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.ab;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
@@ -19,7 +23,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.facebook.ads.g_2;
 import com.google.android.gms.ads.AdView;
 import com.jallera.cartoon.art.pics.photo.editor.R;
 import com.jallera.cartoonartpicsphotoeditor.common_libs.ActivityUtils;
@@ -39,7 +42,7 @@ import nocropper.BitmapUtils;
 /**
  * Houses the flow of UI for capturing photos.
  */
-public class CameraActivity extends android.support.v7.app.d_2 {
+public class CameraActivity extends AppCompatActivity {
     /**
      * Captures wider than this are scaled to 720x720 before saving, and the value is passed on as
      * MAX_SIZE.
@@ -50,7 +53,7 @@ public class CameraActivity extends android.support.v7.app.d_2 {
     /***
      * FACEBOOK AD******************/
 
-    g_2 facebookAdView;
+    com.facebook.ads.AdView facebookAdView;
     LinearLayout bannerContainer;
     AdView adView;
 
@@ -62,7 +65,7 @@ public class CameraActivity extends android.support.v7.app.d_2 {
      * permission was asked for.
      */
     private void requestPermission(String permission) {
-        android.support.v4.b.a_2.a(this, new String[]{permission}, 1);
+        ActivityCompat.requestPermissions(this, new String[]{permission}, 1);
     }
 
     /**
@@ -70,20 +73,20 @@ public class CameraActivity extends android.support.v7.app.d_2 {
      * here.
      */
     private void showPermissionDialog(String message, final String permission) {
-        new android.support.v7.app.c_2.a_2(this)
-                .b(message)
-                .a("Ok", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         requestPermission(permission);
                     }
                 })
-                .b("Cancel", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                     }
                 })
-                .b().show();
+                .create().show();
     }
 
 
@@ -91,10 +94,10 @@ public class CameraActivity extends android.support.v7.app.d_2 {
     public void checkCameraPermission() {
         // If the permission is already granted, the camera shows at once. Otherwise the second
         // check decides whether this dialog comes before the request.
-        if (android.support.v4.c.b_2.a(this, Manifest.permission.CAMERA)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED) {
             showCameraFragment();
-        } else if (android.support.v4.b.a_2.a(this, Manifest.permission.CAMERA)) {
+        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
             showPermissionDialog("Test", Manifest.permission.CAMERA);
         } else {
             requestPermission(Manifest.permission.CAMERA);
@@ -105,10 +108,10 @@ public class CameraActivity extends android.support.v7.app.d_2 {
      * Pushes the camera fragment into the UI
      */
     private void showCameraFragment() {
-        e().a()
-                .b(R.id.fragment_container, CameraFragment.newInstance(),
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, CameraFragment.newInstance(),
                         CameraFragment.TAG)
-                .a();
+                .commit();
     }
 
     private Context context;
@@ -150,7 +153,7 @@ public class CameraActivity extends android.support.v7.app.d_2 {
     }
 
     public void onCancel(View v) {
-        e().b();
+        getSupportFragmentManager().popBackStack();
     }
 
     /**
@@ -253,17 +256,17 @@ public class CameraActivity extends android.support.v7.app.d_2 {
         Display display = getWindowManager().getDefaultDisplay();
         screenSize = new Point();
         display.getSize(screenSize);
-        ActivityUtils.setup(this, this);
+        ActivityUtils.setupActivity(this, this);
 
         galleryButton = (Button) findViewById(R.id.galleryBtn);
         galleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ab ab = e().a();
-                ab.a(R.anim.slide_in_up, R.anim.slide_out_up, R.anim.slide_in_up, R.anim.slide_out_up);
-                ab.a(R.id.galleryFragment, new GalleryFragment());
-                ab.a((String) null);
-                ab.a();
+                FragmentTransaction ab = getSupportFragmentManager().beginTransaction();
+                ab.setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up, R.anim.slide_in_up, R.anim.slide_out_up);
+                ab.add(R.id.galleryFragment, new GalleryFragment());
+                ab.addToBackStack((String) null);
+                ab.commit();
             }
         });
 
@@ -272,16 +275,16 @@ public class CameraActivity extends android.support.v7.app.d_2 {
         // for this reason.
         if (!AdsHelper.isAdFree(CameraActivity.this)) {
 
-            facebookAdView = new g_2(this, getResources().getString(R.string.facebook_banner_id), com.facebook.ads.f_2.e);
+            facebookAdView = new com.facebook.ads.AdView(this, getResources().getString(R.string.facebook_banner_id), com.facebook.ads.AdSize.e);
 
             bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
             bannerContainer.bringToFront();
 
             facebookAdView.a();
             bannerContainer.addView(facebookAdView);
-            facebookAdView.setAdListener(new com.facebook.ads.d_2() {
+            facebookAdView.setAdListener(new com.facebook.ads.AdListener() {
                 @Override
-                public void a(com.facebook.ads.a_2 ad) {
+                public void a(com.facebook.ads.Ad ad) {
                     Log.e(TAG, "onAdLoaded: From Collage Activity");
                     ((AdView) findViewById(R.id.neural_camera_ad_id)).setVisibility(View.GONE);
 
@@ -298,24 +301,24 @@ public class CameraActivity extends android.support.v7.app.d_2 {
                 }
 
                 @Override
-                public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c_2 adError) {
+                public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                     ((AdView) findViewById(R.id.neural_camera_ad_id)).setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void b(com.facebook.ads.a_2 ad) {
+                public void b(com.facebook.ads.Ad ad) {
 
                 }
 
                 @Override
-                public void c(com.facebook.ads.a_2 ad) {
+                public void c(com.facebook.ads.Ad ad) {
 
                 }
             });
 
             // This banner loads regardless, and the listener above only toggles its visibility.
             adView = (AdView) findViewById(R.id.neural_camera_ad_id);
-            adView.a(new com.google.android.gms.ads.c_2.a_2().a()); // ads.request built.
+            adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build()); // ads.request built.
         }
 
         // The fragment is added here even when the permission check above has not granted it.

@@ -5,8 +5,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.b.r;
-import android.support.v4.b.s;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 
 import com.jallera.cartoon.art.pics.photo.editor.R;
 
@@ -17,7 +21,7 @@ import java.util.Arrays;
  * Receives a list under "requested_permission" and returns a boolean under the same key. The
  * result code is always RESULT_OK, so callers must read the boolean.
  */
-public class RuntimePermissionActivity extends android.support.v7.app.d_2 {
+public class RuntimePermissionActivity extends AppCompatActivity {
 
     /**
      * Keeps, in their original order, only the permissions not yet granted.
@@ -27,7 +31,7 @@ public class RuntimePermissionActivity extends android.support.v7.app.d_2 {
                 new ArrayList<>(permissions.size());
 
         for (String permission : permissions) {
-            if (android.support.v4.c.b_2.a(RuntimePermissionActivity.this,
+            if (ContextCompat.checkSelfPermission(RuntimePermissionActivity.this,
                     permission) != PackageManager.PERMISSION_GRANTED) {
                 ungrantedPermissions.add(permission);
             }
@@ -40,12 +44,12 @@ public class RuntimePermissionActivity extends android.support.v7.app.d_2 {
      * The requested permission always comes first, and null varargs are treated as none. The
      * caller's requestCode comes back to the fragment and is separate from the code 1 used inside.
      */
-    public static void startPermissionRequest(r fragment,
+    public static void startPermissionRequest(Fragment fragment,
                                               int requestCode,
                                               String requestedPermission,
                                               String... morePermissions) {
 
-        s activity = fragment.j();
+        FragmentActivity activity = fragment.getActivity();
 
         Intent intent = new Intent(activity, RuntimePermissionActivity.class);
 
@@ -71,39 +75,39 @@ public class RuntimePermissionActivity extends android.support.v7.app.d_2 {
      */
     private void showRationaleDialog(String message, final String[] permissions) {
 
-        new android.support.v7.app.c_2.a_2(RuntimePermissionActivity.this)
-                .b(message)
-                .a("Ok", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(RuntimePermissionActivity.this)
+                .setMessage(message)
+                .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
 
                         askPermissions(permissions);
                     }
                 })
-                .b("Cancel", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         finishWithResult(false);
                     }
                 })
-                .a(new DialogInterface.OnCancelListener() {
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialogInterface) {
                         finishWithResult(false);
                     }
                 })
-                .a(new DialogInterface.OnDismissListener() {
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
                         finishWithResult(false);
                     }
                 })
-                .b().show();
+                .create().show();
     }
 
     private void askPermissions(String[] permissions) {
         // Code 1 must match the case handled in onRequestPermissionsResult.
-        android.support.v4.b.a_2.a(RuntimePermissionActivity.this, permissions, 1);
+        ActivityCompat.requestPermissions(RuntimePermissionActivity.this, permissions, 1);
     }
 
     /**
@@ -114,7 +118,7 @@ public class RuntimePermissionActivity extends android.support.v7.app.d_2 {
         ArrayList<String> rationalePermissions = new ArrayList<>(permissions.size());
 
         for (String permission : permissions) {
-            if (android.support.v4.b.a_2.a(RuntimePermissionActivity.this,
+            if (ActivityCompat.shouldShowRequestPermissionRationale(RuntimePermissionActivity.this,
                     permission))
                 rationalePermissions.add(permission);
         }

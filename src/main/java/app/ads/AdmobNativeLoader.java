@@ -205,7 +205,7 @@ public class AdmobNativeLoader {
                         public void d() {
                             super.d();
                         }
-                    }).a().loadAd(new AdRequest.Builder().a());
+                    }).a().loadAd(new AdRequest.Builder().build());
 
             AdLoader.Builder builder = new AdLoader.Builder(activity, adUnitId);
             // The builder registers only the formats whose flags are set.
@@ -279,7 +279,7 @@ public class AdmobNativeLoader {
 
             });
             AdLoader adLoader = builder.a();
-            adLoader.loadAd(new AdRequest.Builder().a());
+            adLoader.loadAd(new AdRequest.Builder().build());
 
         }
     }

@@ -82,7 +82,7 @@ public class GalleryFragment extends Fragment {
             // whatever the code.
             startActivityForResult(Intent.createChooser(intent, "Select Picture"), requestCode);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(context, a(R.string.save_image_lib_no_gallery), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getString(R.string.save_image_lib_no_gallery), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -107,20 +107,20 @@ public class GalleryFragment extends Fragment {
                 }
                 uri = (Uri) extras.get("android.intent.extra.STREAM");
             }
-            Intent intent = new Intent(j(), CropActivity.class);
+            Intent intent = new Intent(getActivity(), CropActivity.class);
             intent.putExtra("uri", uri.toString());
             // type 4 goes with a "uri" extra. The grid path below uses type 3 with "imageId" and
             // "orientation".
             intent.putExtra("type", 4);
-            j().startActivity(intent);
+            getActivity().startActivity(intent);
         }
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        context = j();
-        View parent = r();
+        context = getActivity();
+        View parent = getView();
         recyclerView = (RecyclerView) parent.findViewById(R.id.neural_gridView);
         // Three columns.
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
@@ -137,11 +137,11 @@ public class GalleryFragment extends Fragment {
                 if (type == 0) {
                     pickImage(33);
                 } else {
-                    Intent intent = new Intent(j(), CropActivity.class);
+                    Intent intent = new Intent(getActivity(), CropActivity.class);
                     intent.putExtra("imageId", itemId);
                     intent.putExtra("type", 3);
                     intent.putExtra("orientation", orientation);
-                    j().startActivity(intent);
+                    getActivity().startActivity(intent);
                 }
             }
         }));
@@ -151,13 +151,13 @@ public class GalleryFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // The camera button just goes back in the host activity.
-                j().onBackPressed();
+                getActivity().onBackPressed();
 
             }
         });
         // Looked up in the host activity, not the fragment view. INVISIBLE keeps its space in the
         // layout while this fragment shows.
-        Button galleryBtn = (Button) j().findViewById(R.id.galleryBtn);
+        Button galleryBtn = (Button) getActivity().findViewById(R.id.galleryBtn);
         galleryBtn.setVisibility(View.INVISIBLE);
     }
 }

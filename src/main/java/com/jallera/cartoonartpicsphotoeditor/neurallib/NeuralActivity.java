@@ -129,7 +129,7 @@ public class NeuralActivity extends FragmentActivity {
         @Override
         public void onGenerated(Palette p) {
             if(p!=null){
-                outlinePaint.setColor(p.a(p.b(0xdd0000)));
+                outlinePaint.setColor(p.getVibrantColor(p.getMutedColor(0xdd0000)));
                 outlinePaint.setAlpha(234);
                 if(previewView!=null){
                     previewView.invalidate();
@@ -451,7 +451,7 @@ public class NeuralActivity extends FragmentActivity {
 
                 RecyclerView styleRecyclerView =  (RecyclerView)  findViewById(R.id.recycler_view_neural);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-                layoutManager.b(LinearLayoutManager.HORIZONTAL);
+                layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
                 styleRecyclerView.setLayoutManager(layoutManager);
 
@@ -480,6 +480,7 @@ public class NeuralActivity extends FragmentActivity {
             styleRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
             imageKey = FileHashUtils.computeHash(new File(path));
+            NeuralHelper.trimCache(context);
 
             toolMenu = findViewById(R.id.neural_tool_menu);
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
@@ -488,10 +489,10 @@ public class NeuralActivity extends FragmentActivity {
 
             httpClient = new OkHttpClient.Builder()
                     .cookieJar(new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(getApplicationContext())))
-                    .a(60, TimeUnit.SECONDS)
-                    .b(60, TimeUnit.SECONDS)
-                    .c(60, TimeUnit.SECONDS)
-                    .a();
+                    .connectTimeout(60, TimeUnit.SECONDS)
+                    .readTimeout(60, TimeUnit.SECONDS)
+                    .writeTimeout(60, TimeUnit.SECONDS)
+                    .build();
 
             uiHandler = new Handler();
             progressHandler = new Handler();
@@ -570,26 +571,26 @@ public class NeuralActivity extends FragmentActivity {
             if(useSourceImage){
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 sourceBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                requestBody = RequestBody.create(MediaType.a("image/jpg"), bos.toByteArray());
+                requestBody = RequestBody.create(MediaType.parse("image/jpg"), bos.toByteArray());
             }
             else {
-                requestBody = RequestBody.create(MediaType.a("text/plain"), "nopic");
+                requestBody = RequestBody.create(MediaType.parse("text/plain"), "nopic");
             }
             try{
                 Response response = httpClient.newCall(new Request.Builder().url(new HttpUrl.Builder()
-                        .a("http")
-                        .b(serverHost)
-                        .a(serverPort)
-                        .c(sessionToken)
-                        .c(filterStyles[styleIndex].getStyleId())
-                        .c(context.getPackageName())
-                        .c()).a(requestBody).a()).a();
+                        .scheme("http")
+                        .host(serverHost)
+                        .port(serverPort)
+                        .addPathSegment(sessionToken)
+                        .addPathSegment(filterStyles[styleIndex].getStyleId())
+                        .addPathSegment(context.getPackageName())
+                        .build()).post(requestBody).build()).execute();
 
-                if(response.b()==404 || response.b()==403){
+                if(response.code()==404 || response.code()==403){
                     return 500;
                 }
 
-                resultBitmap = BitmapFactory.decodeStream(response.e().b());
+                resultBitmap = BitmapFactory.decodeStream(response.body().byteStream());
                 if(resultBitmap == null){
                     if(retryCount<5){
                         return 406;
@@ -598,7 +599,7 @@ public class NeuralActivity extends FragmentActivity {
                         return 409;
                     }
                 }
-                statusCode = response.b();
+                statusCode = response.code();
 
                 // keep the progress animation running for at least the minimum duration
                 if(statusCode==200){
@@ -639,7 +640,7 @@ public class NeuralActivity extends FragmentActivity {
                 filteredBitmap = resultBitmap;
 
                 if(filteredBitmap!=null && !filteredBitmap.isRecycled()) {
-                    Palette.a(filteredBitmap).generate(paletteListener);
+                    Palette.from(filteredBitmap).generate(paletteListener);
                 }
                 previewView.invalidate();
                 if(previousBmp!=null && previousBmp!=filteredBitmap){
@@ -656,14 +657,14 @@ public class NeuralActivity extends FragmentActivity {
             else if(integer==500){
                 retryCount = 0;
                 new AlertDialog.Builder(context)
-                        .b("Servers are too busy, please try again later.")
-                        .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                        .setMessage("Servers are too busy, please try again later.")
+                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
                             }
                         })
-                        .c();
+                        .show();
             }
 
             else if(integer==409){
@@ -1151,27 +1152,27 @@ public class NeuralActivity extends FragmentActivity {
             }
         }
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
-        exitDialog = alertBuilder.b(getString(R.string.save_image_lib_save_image_message))
-                .a(true)
-                .a(getString(android.R.string.yes), new DialogInterface.OnClickListener() {
+        exitDialog = alertBuilder.setMessage(getString(R.string.save_image_lib_save_image_message))
+                .setCancelable(true)
+                .setPositiveButton(getString(android.R.string.yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         saveAndShare(5);
                     }
                 })
-                .b(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 })
-                .c(getString(R.string.save_image_lib_save_no), new DialogInterface.OnClickListener() {
+                .setNeutralButton(getString(R.string.save_image_lib_save_no), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         MediaUtils.refreshGallery(NeuralActivity.this,NeuralActivity.this);
                         finish();
                     }
-                }).b();
+                }).create();
         exitDialog.show();
 
     }

@@ -151,9 +151,9 @@ public class NeuralItemAdapter extends NeuralBaseAdapter implements View.OnClick
      */
     @Override
     public void onClick(View view) {
-        int i = recyclerView.f(view);
+        int i = recyclerView.getChildAdapterPosition(view);
 
-        RecyclerView.ViewHolder holder = recyclerView.d(selectedPosition);
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(selectedPosition);
         if (holder != null) {
             View v = holder.itemView;
             if (v != null) {

@@ -119,7 +119,7 @@ public class SplashPage extends android.support.v7.app.AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        ActivityUtils.init(this, this);
+        ActivityUtils.setupActivity(this, this);
         final MyViewPager viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new ActivityPageAdapter(this, containerIds));
         nativeAdContainer = findViewById(R.id.nativeAdContainer);

@@ -14,7 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v7.app.d_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
@@ -23,26 +23,26 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.facebook.ads.f_2;
-import com.facebook.ads.g_2;
-import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.jallera.cartoon.art.pics.photo.editor.R;
 import com.jallera.cartoonartpicsphotoeditor.neurallib.HomeActivity;
 
 import java.io.File;
 import java.io.IOException;
 
-public class GalleryActivity extends d_2 implements View.OnClickListener {
+public class GalleryActivity extends AppCompatActivity implements View.OnClickListener {
 
     Context appContext;
 
     String appName, imagePath;
 
-    AdView adView;
-    private com.google.android.gms.ads.g_2 interstitialAd;
+    com.google.android.gms.ads.AdView adView;
+    private InterstitialAd interstitialAd;
 
-    public g_2 facebookBanner;
+    public AdView facebookBanner;
     public LinearLayout bannerContainer;
 
     /**
@@ -110,7 +110,7 @@ public class GalleryActivity extends d_2 implements View.OnClickListener {
         // SRC_ATOP tints the back arrow white while keeping its shape.
         upArrow.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(upArrow);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -121,8 +121,8 @@ public class GalleryActivity extends d_2 implements View.OnClickListener {
 
         try {
             // Loads the R.id.adView banner; any failure is ignored so the screen still opens.
-            c_2 req1 = new c_2.a_2().a();
-            ((AdView) this.findViewById(R.id.adView)).a(req1);
+            AdRequest req1 = new AdRequest.Builder().build();
+            ((com.google.android.gms.ads.AdView) this.findViewById(R.id.adView)).loadAd(req1);
 
 
         } catch (Exception e) {
@@ -144,36 +144,36 @@ public class GalleryActivity extends d_2 implements View.OnClickListener {
         ImageView imageView = (ImageView) findViewById(R.id.displayimage);
         imageView.setImageBitmap(bitmapPath);
 
-        adView = (AdView) findViewById(R.id.colmir_main_ad_id1);
-        c_2 adRequest = new c_2.a_2().a();
-        adView.a(adRequest);
+        adView = (com.google.android.gms.ads.AdView) findViewById(R.id.colmir_main_ad_id1);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         appName = getResources().getString(R.string.app_name);
 
 
         // The Facebook banner is added above the AdMob view and loaded at the end of onCreate.
-        facebookBanner = new g_2(this, getResources().getString(R.string.facebook_banner_id), f_2.e);
+        facebookBanner = new AdView(this, getResources().getString(R.string.facebook_banner_id), AdSize.e);
         bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
 
         bannerContainer.addView(facebookBanner);
         bannerContainer.bringToFront();
 
-        facebookBanner.setAdListener(new com.facebook.ads.d_2() {
+        facebookBanner.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void a(com.facebook.ads.Ad ad) {
                 Log.e("TAG", "onAdLoaded: From Collage Activity ");
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c_2 error) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void b(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void c(com.facebook.ads.Ad ad) {
             }
         });
 
@@ -205,9 +205,9 @@ public class GalleryActivity extends d_2 implements View.OnClickListener {
 
 
             // Cancelable confirm dialog; "No" only dismisses it.
-            new android.support.v7.app.c_2.a_2(this)
-                    .b("DO you want to delete image ?")
-                    .a(true).a("Yes", new DialogInterface.OnClickListener() {
+            new android.support.v7.app.AlertDialog.Builder(this)
+                    .setMessage("DO you want to delete image ?")
+                    .setCancelable(true).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     String path = getIntent().getExtras().getString("imageID");
@@ -233,12 +233,12 @@ public class GalleryActivity extends d_2 implements View.OnClickListener {
                     onBackPressed();
                 }
             })
-                    .b("No", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("No", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
-                    }).b().show();
+                    }).create().show();
         } else if (id == R.id.mn_share) {
             String subject = getResources().getString(R.string.app_name);
 

@@ -8,7 +8,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.app.d_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
@@ -16,22 +16,26 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
-import com.c.a.a.a.b.c_2;
-import com.facebook.ads.f_2;
-import com.facebook.ads.g_2;
-import com.google.android.gms.ads.AdView;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.google.android.gms.ads.AdRequest;
 import com.jallera.cartoon.art.pics.photo.editor.R;
 import com.jallera.cartoonartpicsphotoeditor.common_libs.ActivityUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 
-public class Gallery_Main extends d_2 {
-    com.c.a.b.b_2 displayOptions;
+public class Gallery_Main extends AppCompatActivity {
+    DisplayImageOptions displayOptions;
     File imageFiles[];
-    AdView adView;
+    com.google.android.gms.ads.AdView adView;
     public LinearLayout bannerContainer;
-    public g_2 facebookBanner;
+    public AdView facebookBanner;
 
     ArrayList<String> imagePaths = new ArrayList<String>();
 
@@ -40,14 +44,14 @@ public class Gallery_Main extends d_2 {
      * loads the most recently requested image first.
      */
     public static void initImageLoader(Context context) {
-        com.c.a.b.d_2 config = new com.c.a.b.d_2.a_2(context)
-                .a(3)
-                .a()
-                .a(new c_2())
-                .a(com.c.a.b.a.b_2.LIFO)
-                .b();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .build();
 
-        com.c.a.b.c_2.a().a(config);
+        ImageLoader.getInstance().init(config);
     }
 
     /**
@@ -93,18 +97,18 @@ public class Gallery_Main extends d_2 {
 
         // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888; a 1000×1000 image takes 2 MB
         // instead of 4 MB.
-        displayOptions = new com.c.a.b.b_2.a_2()
-                .a(0)
-                .b(Color.GREEN)
-                .c(Color.BLACK)
-                .a(true)
-                .b(true)
-                .a(Bitmap.Config.RGB_565)
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(0)
+                .showImageForEmptyUri(Color.GREEN)
+                .showImageOnFail(Color.BLACK)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
 
         setContentView(R.layout.errowsactivity_save__images__show);
 
-        ActivityUtils.init(Gallery_Main.this, this);
+        ActivityUtils.setupActivity(Gallery_Main.this, this);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(getResources().getColor(R.color.zalnovio__black));
@@ -112,7 +116,7 @@ public class Gallery_Main extends d_2 {
         final Drawable upArrow = getResources().getDrawable(R.drawable.ic_arrow_back);
         upArrow.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(upArrow);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -121,11 +125,11 @@ public class Gallery_Main extends d_2 {
             }
         });
 
-        adView = (AdView) findViewById(R.id.colmir_main_ad_id1);
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-        adView.a(adRequest);
+        adView = (com.google.android.gms.ads.AdView) findViewById(R.id.colmir_main_ad_id1);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
-        facebookBanner = new g_2(this, getResources().getString(R.string.facebook_banner_id), f_2.e);
+        facebookBanner = new AdView(this, getResources().getString(R.string.facebook_banner_id), AdSize.e);
         bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
 
         bannerContainer.addView(facebookBanner);
@@ -133,25 +137,25 @@ public class Gallery_Main extends d_2 {
 
         // Whether the Facebook banner loads or fails decides if the AdMob view is shown, so only
         // one banner shows at a time.
-        facebookBanner.setAdListener(new com.facebook.ads.d_2() {
+        facebookBanner.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void a(com.facebook.ads.Ad ad) {
                 Log.e("TAG", "onAdLoaded: From Collage Activity ");
-                ((AdView) Gallery_Main.this.findViewById(R.id.colmir_main_ad_id1)).setVisibility(View.GONE);
+                ((com.google.android.gms.ads.AdView) Gallery_Main.this.findViewById(R.id.colmir_main_ad_id1)).setVisibility(View.GONE);
 
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c_2 error) {
-                ((AdView) Gallery_Main.this.findViewById(R.id.colmir_main_ad_id1)).setVisibility(View.VISIBLE);
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
+                ((com.google.android.gms.ads.AdView) Gallery_Main.this.findViewById(R.id.colmir_main_ad_id1)).setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void b(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void c(com.facebook.ads.Ad ad) {
             }
         });
 

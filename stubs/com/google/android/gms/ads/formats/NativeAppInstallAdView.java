@@ -1,0 +1,81 @@
+// Stand-in for the Google Mobile Ads SDK: no network, delivers a plain test ad.
+package com.google.android.gms.ads.formats;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+public class NativeAppInstallAdView extends FrameLayout {
+    private View headline;
+    private View image;
+    private View body;
+    private View callToAction;
+    private View icon;
+    private NativeAppInstallAd ad;
+
+    public NativeAppInstallAdView(Context context) {
+        super(context);
+    }
+
+    public NativeAppInstallAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setHeadlineView(View v) {
+        headline = v;
+    }
+
+    public View getHeadlineView() {
+        return headline;
+    }
+
+    public void setImageView(View v) {
+        image = v;
+    }
+
+    public View getImageView() {
+        return image;
+    }
+
+    public void setBodyView(View v) {
+        body = v;
+    }
+
+    public View getBodyView() {
+        return body;
+    }
+
+    public void setCallToActionView(View v) {
+        callToAction = v;
+    }
+
+    public View getCallToActionView() {
+        return callToAction;
+    }
+
+    public void setIconView(View v) {
+        icon = v;
+    }
+
+    public View getIconView() {
+        return icon;
+    }
+
+    // Price, store and rating views cannot be registered in this stand-in.
+    public View getPriceView() {
+        return null;
+    }
+
+    public View getStoreView() {
+        return null;
+    }
+
+    public View getStarRatingView() {
+        return null;
+    }
+
+    public void setNativeAd(NativeAppInstallAd ad) {
+        this.ad = ad;
+    }
+}
