@@ -3,6 +3,7 @@ package gallery;
 import android.content.ContentUris;
 import android.content.Context;
 import android.provider.MediaStore;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +27,6 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
     }
 
     private static final int THUMB_SIZE = 200;
-    private static final int COLUMNS = 3;
 
     private final Context context;
     private final List<GalleryItem> items;
@@ -41,8 +41,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.gallery_item, parent, false);
-        // The grid spans the screen in three columns, so a third of its width makes a square.
-        view.getLayoutParams().height = context.getResources().getDisplayMetrics().widthPixels / COLUMNS;
+        // Cells get the column width from the grid, so the same height makes them square.
+        GridLayoutManager layoutManager = (GridLayoutManager) ((RecyclerView) parent).getLayoutManager();
+        view.getLayoutParams().height = layoutManager.getWidth() / layoutManager.getSpanCount();
         return new ViewHolder(view);
     }
 

@@ -9,7 +9,6 @@ import com.jallera.cartoon.art.pics.photo.editor.R;
  */
 public class PreferenceActivity extends android.preference.PreferenceActivity {
 
-    @SuppressWarnings("deprecation")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
