@@ -96,12 +96,6 @@ public class RuntimePermissionActivity extends AppCompatActivity {
                         finishWithResult(false);
                     }
                 })
-                .setOnDismissListener(new DialogInterface.OnDismissListener() {
-                    @Override
-                    public void onDismiss(DialogInterface dialogInterface) {
-                        finishWithResult(false);
-                    }
-                })
                 .create().show();
     }
 
