@@ -22,6 +22,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.google.android.gms.plus.PlusOneButton;
 import com.jallera.cartoon.art.pics.photo.editor.R;
+import com.jallera.cartoonartpicsphotoeditor.otherlib.Gallery_Main;
 
 import app.ads.FacebookNativeLoader;
 import zalnovio.CameraActivity;
@@ -162,6 +163,7 @@ public class HomeActivity extends android.support.v7.app.AppCompatActivity {
             public void onAdFailed() {
                 Log.e(TAG, "onFANError: FAN Error");
                 NativeExpressAdView adView = findViewById(R.id.adView);
+                adView.setVisibility(View.VISIBLE);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
@@ -187,6 +189,12 @@ public class HomeActivity extends android.support.v7.app.AppCompatActivity {
         }
         plusOneButton = findViewById(R.id.plus_one_standard_button);
         galleryButton = findViewById(R.id.lygallery);
+        findViewById(R.id.lydownloads).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(HomeActivity.this, Gallery_Main.class));
+            }
+        });
 
         galleryButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -30,7 +30,7 @@ import zalnovio.CameraActivity;
 
 /**
  * Same home layout as HomeActivity. It adds a layout banner that alternates with the coded banner,
- * a downloads button, and banner cleanup in onDestroy.
+ * and banner cleanup in onDestroy.
  */
 public class SplashPage extends android.support.v7.app.AppCompatActivity {
 
