@@ -220,7 +220,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
                             // On a successful delete the task is cleared and HomeActivity is
                             // started. The MediaStore row is removed after the file itself.
                             Intent in = new Intent(getApplicationContext(), HomeActivity.class);
-                            in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(in);
                             deleteMediaEntry(getContentResolver(), file);
                             onBackPressed();

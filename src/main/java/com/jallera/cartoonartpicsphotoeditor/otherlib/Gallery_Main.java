@@ -55,8 +55,8 @@ public class Gallery_Main extends AppCompatActivity {
     }
 
     /**
-     * Appends to the shared imagePaths list and returns it. Entries from earlier calls stay at the
-     * front, so positions already shown keep pointing at the same paths.
+     * Appends to the shared imagePaths list and returns it, so a second call would list every file
+     * twice; the grid calls it once.
      */
     public ArrayList<String> loadImagePaths() {
 
@@ -169,9 +169,9 @@ public class Gallery_Main extends AppCompatActivity {
 
 
                 Intent intent = new Intent(getApplicationContext(), GalleryActivity.class);
-                // The path is read by position from a rebuilt list and passed as "imageID", which
+                // The path is read by position from the grid's list and passed as "imageID", which
                 // GalleryActivity reads.
-                intent.putExtra("imageID", new GalleryGridAdapter(getApplicationContext(), loadImagePaths()).getImagePath(position));
+                intent.putExtra("imageID", ((GalleryGridAdapter) parent.getAdapter()).getImagePath(position));
                 startActivity(intent);
             }
         });
