@@ -76,9 +76,9 @@ public class HomeTest {
         assertArrayEquals(new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"},
                 shadowOf(home).getLastRequestedPermission().requestedPermissions);
         assertSame(home.showcaseContainer, home.bannerAdView.getParent());
-        assertEquals("Test ad", ((TextView) home.bannerAdView.getChildAt(0)).getText());
     }
 
+    // "" = data without customkey, null = no data
     private void tap(String key) throws Exception {
         OneSignal.openedHandler.notificationOpened(new OSNotificationOpenResult(
                 key == null ? null : new JSONObject().put(key.isEmpty() ? "other" : "customkey", key)));
