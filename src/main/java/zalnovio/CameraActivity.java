@@ -153,6 +153,7 @@ public class CameraActivity extends AppCompatActivity {
     }
 
     public void onCancel(View v) {
+        galleryButton.setVisibility(View.VISIBLE);
         getSupportFragmentManager().popBackStack();
     }
 

@@ -231,6 +231,7 @@ public class CameraTest {
         ((ViewGroup) a.findViewById(R.id.cameraBtn).getParent()).getChildAt(1).performClick();
         idle();
         assertNull(a.findViewById(R.id.neural_gridView));
+        assertEquals(View.VISIBLE, galleryBtn.getVisibility());
     }
 
     @Test

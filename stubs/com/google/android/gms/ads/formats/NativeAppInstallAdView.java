@@ -4,13 +4,8 @@ package com.google.android.gms.ads.formats;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.FrameLayout;
 
-public class NativeAppInstallAdView extends FrameLayout {
-    private View headline;
-    private View image;
-    private View body;
-    private View callToAction;
+public class NativeAppInstallAdView extends NativeAdView {
     private View icon;
     private NativeAppInstallAd ad;
 
@@ -20,38 +15,6 @@ public class NativeAppInstallAdView extends FrameLayout {
 
     public NativeAppInstallAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setHeadlineView(View v) {
-        headline = v;
-    }
-
-    public View getHeadlineView() {
-        return headline;
-    }
-
-    public void setImageView(View v) {
-        image = v;
-    }
-
-    public View getImageView() {
-        return image;
-    }
-
-    public void setBodyView(View v) {
-        body = v;
-    }
-
-    public View getBodyView() {
-        return body;
-    }
-
-    public void setCallToActionView(View v) {
-        callToAction = v;
-    }
-
-    public View getCallToActionView() {
-        return callToAction;
     }
 
     public void setIconView(View v) {
