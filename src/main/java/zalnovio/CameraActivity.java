@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
 import com.jallera.cartoon.art.pics.photo.editor.R;
@@ -191,8 +192,8 @@ public class CameraActivity extends AppCompatActivity {
                 File imgFile = new File(fPath);
 
 
-                // The bitmap is written at quality 90. An IOException is only logged, and no
-                // activity starts.
+                // The bitmap is written at quality 90. An IOException is logged and told to the
+                // user, and no activity starts.
                 BitmapUtils.writeBitmapToFile(scaled, imgFile, 90);
                 Intent intent = new Intent(getApplicationContext(), NeuralActivity.class);
                 intent.putExtra("selectedImagePath", fPath);
@@ -201,6 +202,7 @@ public class CameraActivity extends AppCompatActivity {
                 startActivity(intent);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(context, "Image could not be saved!", Toast.LENGTH_LONG).show();
             }
         }
 

@@ -171,8 +171,8 @@ public class RuntimePermissionActivity extends AppCompatActivity {
         switch (requestCode) {
             case 1: {
 
-                // A single denial reports false. An empty grantResults array skips the loop and
-                // reports true.
+                // A single denial reports false. An empty grantResults array (an interrupted
+                // request) skips the loop and reports false too.
                 for (int grantResult : grantResults) {
                     if (grantResult != PackageManager.PERMISSION_GRANTED) {
                         finishWithResult(false);
@@ -180,7 +180,7 @@ public class RuntimePermissionActivity extends AppCompatActivity {
                     }
                 }
 
-                finishWithResult(true);
+                finishWithResult(grantResults.length > 0);
                 break;
             }
             default: {

@@ -162,51 +162,6 @@ public class AdmobNativeLoader {
      */
     private void loadAd(boolean appInstall, boolean content) {
         if ((appInstall) || (content)) {
-            new AdLoader.Builder(activity, adUnitId)
-                    .forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
-                        @Override
-                        public void onAppInstallAdLoaded(NativeAppInstallAd ad) {
-                            LinearLayout ad_container = (LinearLayout) activity.findViewById(R.id.nativeAdContainer);
-                            final NativeAppInstallAdView adView = (NativeAppInstallAdView) activity.getLayoutInflater()
-                                    .inflate(R.layout.neural_ad_app_install, null);
-                            if (adView != null) {
-                                populateAppInstallAdView(ad, adView);
-                                ad_container.removeAllViews();
-                                ad_container.addView(adView);
-                            }
-                        }
-                    })
-                    .forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
-                        @Override
-                        public void onContentAdLoaded(NativeContentAd ad) {
-                        }
-                    }).withAdListener(new AdListener() {
-                        @Override
-                        public void a() {
-                            super.a();
-                        }
-
-                        @Override
-                        public void onAdFailedToLoad(int i) {
-                            super.onAdFailedToLoad(i);
-                        }
-
-                        @Override
-                        public void b() {
-                            super.b();
-                        }
-
-                        @Override
-                        public void c() {
-                            super.c();
-                        }
-
-                        @Override
-                        public void d() {
-                            super.d();
-                        }
-                    }).a().loadAd(new AdRequest.Builder().build());
-
             AdLoader.Builder builder = new AdLoader.Builder(activity, adUnitId);
             // The builder registers only the formats whose flags are set.
             if (appInstall) {

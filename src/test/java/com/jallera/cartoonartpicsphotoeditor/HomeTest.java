@@ -117,7 +117,7 @@ public class HomeTest {
             click(home, "Share app");
             Intent share = next();
             assertEquals(Intent.ACTION_SEND, share.getAction());
-            assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(pkg));
+            assertEquals("Hey check out my app at: " + STORE + pkg, share.getStringExtra(Intent.EXTRA_TEXT));
             home.findViewById(R.id.lygallery).performClick();
             assertEquals(CameraActivity.class.getName(), next().getComponent().getClassName());
             assertTrue(home.isFinishing());

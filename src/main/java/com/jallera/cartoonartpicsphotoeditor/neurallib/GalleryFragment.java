@@ -70,6 +70,9 @@ public class GalleryFragment extends Fragment {
             }
             while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return albums;
     }
 
@@ -96,7 +99,7 @@ public class GalleryFragment extends Fragment {
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK && data != null) {
             // Some pickers return the image only as EXTRA_STREAM, so that is the fallback when
             // there is no data uri.
             Uri uri = data.getData();
@@ -106,6 +109,9 @@ public class GalleryFragment extends Fragment {
                     return;
                 }
                 uri = (Uri) extras.get("android.intent.extra.STREAM");
+                if (null == uri) {
+                    return;
+                }
             }
             Intent intent = new Intent(getActivity(), CropActivity.class);
             intent.putExtra("uri", uri.toString());

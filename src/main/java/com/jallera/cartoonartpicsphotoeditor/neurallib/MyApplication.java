@@ -88,7 +88,7 @@ public class MyApplication extends Application {
                     try {
                         // Drops the first four characters ("web" plus one separator) and trims, so
                         // "web <link>" leaves "<link>". A key shorter than four characters throws,
-                        // and the inner catch swallows it.
+                        // and the inner catch logs it.
                         customKey = customKey.substring(4, customKey.length());
                         customKey = customKey.trim();
 
@@ -96,7 +96,7 @@ public class MyApplication extends Application {
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         startActivity(i);
                     } catch (Exception e) {
-
+                        e.printStackTrace();
                     }
                 } else {
                     Intent intent = new Intent(getApplicationContext(), CameraActivity.class);

@@ -272,6 +272,7 @@ public class NeuralActivity extends FragmentActivity {
 
 
     private void startProgressAnimation() {
+        uiHandler.removeCallbacks(progressRunnable);
         progressValue =0;
         progressRunnable = new Runnable() {
             @Override
@@ -401,6 +402,7 @@ public class NeuralActivity extends FragmentActivity {
                 try {
                     BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(path)));
                     host = br.readLine();
+                    br.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -587,10 +589,12 @@ public class NeuralActivity extends FragmentActivity {
                         .build()).post(requestBody).build()).execute();
 
                 if(response.code()==404 || response.code()==403){
+                    response.close();
                     return 500;
                 }
 
                 resultBitmap = BitmapFactory.decodeStream(response.body().byteStream());
+                response.close();
                 if(resultBitmap == null){
                     if(retryCount<5){
                         return 406;
@@ -926,29 +930,46 @@ public class NeuralActivity extends FragmentActivity {
 
         @Override
         protected Object doInBackground(Object... params) {
+            boolean saved = false;
             if (bitmap != null) {
+                FileOutputStream fos = null;
                 try {
                     File file=new File(path);
                     file.getParentFile().mkdirs();
-                    FileOutputStream fos=new FileOutputStream(file);
+                    fos=new FileOutputStream(file);
                     Bitmap newBitmap = bitmap;
 
                     if(action != 4 && bitmap.getWidth() == 720){
                         newBitmap = Bitmap.createScaledBitmap(bitmap,960,960,true);
                     }
-                    newBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                    saved = newBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                     fos.flush();
                     fos.close();
 
                 }
-                catch(Exception ignoreRisky) {
+                catch(Exception e) {
+                    Log.e(tag, "saving " + path + " failed", e);
+                    saved = false;
+                    try {
+                        if (fos != null) fos.close();
+                    } catch (IOException ignored) {
+                    }
                 }
             }
-            return null;
+            return saved;
         }
 
         @Override
         protected void onPostExecute(Object result) {
+            // a failed save is told to the user, and nothing is shared or scanned
+            if (!(Boolean) result) {
+                if (action != 4) {
+                    Toast toast = Toast.makeText(context, "Image could not be saved!", Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
+                    toast.show();
+                }
+                return;
+            }
 
             if(action != 4){
                 new MediaScanner(getApplicationContext(), new File(path), null);

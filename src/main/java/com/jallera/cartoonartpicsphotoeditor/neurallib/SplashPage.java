@@ -72,7 +72,7 @@ public class SplashPage extends android.support.v7.app.AppCompatActivity {
     public void onClickFeedback(View v) {
         Intent email = new Intent(Intent.ACTION_SEND);
 
-        email.setType("plain/text");
+        email.setType("text/plain");
         email.putExtra(Intent.EXTRA_EMAIL, new String[]
                 {"feedback@mail.example"});
         email.putExtra(Intent.EXTRA_SUBJECT, "Subject");
@@ -105,7 +105,7 @@ public class SplashPage extends android.support.v7.app.AppCompatActivity {
         Uri uri = Uri.parse("http://play.google.com/store/apps/details?id=" + this.getPackageName());
 
         Intent i = new Intent(Intent.ACTION_SEND, uri);
-        i.putExtra(Intent.EXTRA_TEXT, "Hey check out my app at: " + this.getPackageName());
+        i.putExtra(Intent.EXTRA_TEXT, "Hey check out my app at: " + uri);
 
         i.setType("text/plain");
         try {

@@ -228,9 +228,6 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
                             Log.e("-->", "file not Deleted :" + path);
                         }
                     }
-                    // Runs whether or not the file existed or was deleted; after a successful
-                    // delete, onBackPressed has already run once.
-                    onBackPressed();
                 }
             })
                     .setNegativeButton("No", new DialogInterface.OnClickListener() {

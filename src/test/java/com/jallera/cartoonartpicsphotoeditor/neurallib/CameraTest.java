@@ -76,9 +76,11 @@ public class CameraTest {
     }
 
     public static class Media extends ContentProvider {
+        static Cursor last;
         public boolean onCreate() { return true; }
         public Cursor query(Uri u, String[] p, String s, String[] a, String sort) {
             MatrixCursor c = new MatrixCursor(new String[]{"_id", "orientation"});
+            last = c;
             boolean desc = "date_modified DESC".equals(sort);
             c.addRow(new Object[]{desc ? 7 : 5, desc ? 90 : 0});
             c.addRow(new Object[]{desc ? 5 : 7, desc ? 0 : 90});
@@ -201,6 +203,7 @@ public class CameraTest {
         idle();
         RecyclerView grid = a.findViewById(R.id.neural_gridView);
         assertEquals(3, grid.getAdapter().getItemCount());
+        assertTrue(Media.last.isClosed());
         ImageView tile = (ImageView) grid.getChildAt(0);
         assertEquals(2130837922, shadowOf(tile.getDrawable()).getCreatedFromResId());
         ImageView pic = (ImageView) grid.getChildAt(1);
@@ -221,6 +224,12 @@ public class CameraTest {
             crop = next(a, CropActivity.class);
             assertEquals(4, crop.getIntExtra("type", 0));
             assertEquals(uri.toString(), crop.getStringExtra("uri"));
+        }
+        shadowOf(a).clearNextStartedActivities();
+        for (Intent noPicture : new Intent[]{null, new Intent().putExtra("other", 1)}) {
+            tile.performClick();
+            shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, noPicture);
+            assertNull(shadowOf(a).getNextStartedActivity());
         }
         a.findViewById(R.id.cameraBtn).performClick();
         idle();
@@ -263,11 +272,12 @@ public class CameraTest {
         shadowOf(app()).grantPermissions(CAMERA);
         CameraActivity a = camera();
         String[] write = {WRITE_EXTERNAL_STORAGE};
-        for (int g : new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED}) {
+        // an empty answer is an interrupted request
+        for (int[] g : new int[][]{{PackageManager.PERMISSION_DENIED}, {PackageManager.PERMISSION_GRANTED}, {}}) {
             RuntimePermissionActivity p = ask(a);
             assertArrayEquals(write, shadowOf(p).getLastRequestedPermission().requestedPermissions);
-            p.onRequestPermissionsResult(1, write, new int[]{g});
-            assertEquals(g == PackageManager.PERMISSION_GRANTED, answer(p));
+            p.onRequestPermissionsResult(1, write, g);
+            assertEquals(g.length == 1 && g[0] == PackageManager.PERMISSION_GRANTED, answer(p));
         }
         shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE, true);
         for (int b : new int[]{AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE}) {

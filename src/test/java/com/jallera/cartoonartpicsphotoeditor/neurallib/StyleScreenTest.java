@@ -156,6 +156,11 @@ public class StyleScreenTest {
         assertEquals("Test ad", ((TextView) a.findViewById(R.id.nativeAdTitle)).getText());
         assertEquals(1, ((ViewGroup) a.findViewById(R.id.nativeAdContainer)).getChildCount());
         assertEquals(0, pager.getCurrentItem());
+        int[] adsAdded = {0};
+        ((ViewGroup) a.findViewById(R.id.nativeAdContainer)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            public void onChildViewAdded(View parent, View child) { adsAdded[0]++; }
+            public void onChildViewRemoved(View parent, View child) { }
+        });
 
         tap(0);
         View panel = a.findViewById(R.id.progress_view_container);
@@ -167,6 +172,7 @@ public class StyleScreenTest {
         idleFor(1000);
         assertEquals(View.INVISIBLE, panel.getVisibility());
         assertEquals(1, pager.getCurrentItem());
+        assertEquals("one ad request a refresh", 1, adsAdded[0]);
         Bitmap shown = render();
         assertEquals(center(a.filteredBitmap), center(shown));
         assertNotEquals(center(a.sourceBitmap), center(shown));
@@ -262,6 +268,10 @@ public class StyleScreenTest {
         style(0);
         render();
         File dir = new File(Environment.getExternalStorageDirectory() + a.getString(R.string.directory));
+        Files.write(dir.toPath(), new byte[0]); // a file where the folder goes: the save fails
+        click(R.id.share_save);
+        waitFor(() -> "Image could not be saved!".equals(toast()));
+        dir.delete();
         click(R.id.share_save);
         waitFor(() -> "Image saved in gallery!".equals(toast()));
         File file = dir.listFiles()[0];
