@@ -278,16 +278,16 @@ public class CameraActivity extends AppCompatActivity {
         // for this reason.
         if (!AdsHelper.isAdFree(CameraActivity.this)) {
 
-            facebookAdView = new com.facebook.ads.AdView(this, getResources().getString(R.string.facebook_banner_id), com.facebook.ads.AdSize.e);
+            facebookAdView = new com.facebook.ads.AdView(this, getResources().getString(R.string.facebook_banner_id), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
 
             bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
             bannerContainer.bringToFront();
 
-            facebookAdView.a();
+            facebookAdView.loadAd();
             bannerContainer.addView(facebookAdView);
             facebookAdView.setAdListener(new com.facebook.ads.AdListener() {
                 @Override
-                public void a(com.facebook.ads.Ad ad) {
+                public void onAdLoaded(com.facebook.ads.Ad ad) {
                     Log.e(TAG, "onAdLoaded: From Collage Activity");
                     ((AdView) findViewById(R.id.neural_camera_ad_id)).setVisibility(View.GONE);
 
@@ -309,12 +309,12 @@ public class CameraActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b(com.facebook.ads.Ad ad) {
+                public void onAdClicked(com.facebook.ads.Ad ad) {
 
                 }
 
                 @Override
-                public void c(com.facebook.ads.Ad ad) {
+                public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
                 }
             });
@@ -332,13 +332,13 @@ public class CameraActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (facebookAdView != null) {
-            facebookAdView.b();
+            facebookAdView.destroy();
         }
 
         super.onDestroy();
         if(adView !=null) {
             adView.removeAllViews();
-            adView.c();
+            adView.destroy();
         }
     }
 }

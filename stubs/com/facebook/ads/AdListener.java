@@ -2,11 +2,11 @@
 package com.facebook.ads;
 
 public interface AdListener {
-    void a(Ad ad); // loaded
+    void onAdLoaded(Ad ad);
 
     void onError(Ad ad, AdError adError);
 
-    void b(Ad ad); // clicked
+    void onAdClicked(Ad ad);
 
-    void c(Ad ad); // impression logged
+    void onLoggingImpression(Ad ad);
 }

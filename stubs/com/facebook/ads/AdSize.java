@@ -2,7 +2,7 @@
 package com.facebook.ads;
 
 public class AdSize {
-    public static final AdSize e = new AdSize(); // the 320x50 banner
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize();
 
     private AdSize() {
     }

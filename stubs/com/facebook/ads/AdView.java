@@ -22,8 +22,8 @@ public class AdView extends LinearLayout implements Ad {
         this.listener = listener;
     }
 
-    // load: the result arrives on a later turn of the main looper
-    public void a() {
+    // The result arrives on a later turn of the main looper
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -42,14 +42,13 @@ public class AdView extends LinearLayout implements Ad {
                 label.setBackgroundColor(Color.LTGRAY);
                 addView(label);
                 if (listener != null) {
-                    listener.a(AdView.this);
+                    listener.onAdLoaded(AdView.this);
                 }
             }
         });
     }
 
-    // destroy
-    public void b() {
+    public void destroy() {
         destroyed = true;
         removeAllViews();
     }

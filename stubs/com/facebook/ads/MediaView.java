@@ -15,6 +15,6 @@ public class MediaView extends FrameLayout {
     }
 
     public void setNativeAd(NativeAd ad) {
-        setBackgroundColor(ad.d().color);
+        setBackgroundColor(ad.getAdCoverImage().color);
     }
 }

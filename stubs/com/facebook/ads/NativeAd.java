@@ -13,7 +13,7 @@ public class NativeAd implements Ad {
     public static boolean failLoads = false;
 
     public enum MediaCacheFlag {
-        NONE, f // f = cache everything
+        NONE, ALL
     }
 
     private AdListener listener;
@@ -37,45 +37,44 @@ public class NativeAd implements Ad {
                 if (failLoads) {
                     listener.onError(NativeAd.this, new AdError("Test ad failed to load"));
                 } else {
-                    listener.a(NativeAd.this);
+                    listener.onAdLoaded(NativeAd.this);
                 }
             }
         });
     }
 
-    // unregisterView
-    public void s() {
+    public void unregisterView() {
         if (registeredView != null) {
             registeredView.setOnTouchListener(null);
         }
         registeredView = null;
     }
 
-    public Image c() {
+    public Image getAdIcon() {
         return new Image(128, 128, Color.BLUE);
     }
 
-    public Image d() {
+    public Image getAdCoverImage() {
         return new Image(1200, 628, Color.GRAY);
     }
 
-    public String e() {
+    public String getAdTitle() {
         return "Test ad";
     }
 
-    public String f() {
-        return "Test ad social context";
+    public String getAdSubtitle() {
+        return "Test ad subtitle";
     }
 
-    public String g() {
+    public String getAdBody() {
         return "This is a test ad.";
     }
 
-    public String h() {
+    public String getAdCallToAction() {
         return "Test ad action";
     }
 
-    public String i() {
+    public String getAdSocialContext() {
         return "example.com";
     }
 
@@ -110,11 +109,11 @@ public class NativeAd implements Ad {
             this.color = color;
         }
 
-        public int b() {
+        public int getWidth() {
             return width;
         }
 
-        public int c() {
+        public int getHeight() {
             return height;
         }
 

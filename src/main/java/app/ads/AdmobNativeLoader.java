@@ -57,24 +57,24 @@ public class AdmobNativeLoader {
         adView.setCallToActionView(adView.findViewById(R.id.appinstall_call_to_action));
         adView.setIconView(adView.findViewById(R.id.appinstall_app_icon));
 
-        ((TextView)adView.getHeadlineView()).setText(install.b());
-        ((TextView) adView.getBodyView()).setText(install.d());
-        ((Button) adView.getCallToActionView()).setText(install.f());
-        ((ImageView) adView.getIconView()).setImageDrawable(install.e().a());
+        ((TextView)adView.getHeadlineView()).setText(install.getHeadline());
+        ((TextView) adView.getBodyView()).setText(install.getBody());
+        ((Button) adView.getCallToActionView()).setText(install.getCallToAction());
+        ((ImageView) adView.getIconView()).setImageDrawable(install.getIcon().getDrawable());
 
-        List<NativeAd.Image> images = install.c();
+        List<NativeAd.Image> images = install.getImages();
         // Only the first image is shown. With an empty list the image view keeps whatever the
         // layout gave it.
         if (images.size() > 0) {
             ImageView adImage=(ImageView)adView.getImageView();
             if(adImage!=null){
-                adImage.setImageDrawable(images.get(0).a());
+                adImage.setImageDrawable(images.get(0).getDrawable());
             }
 
         }
 
         // Optional assets may be missing, so hide their views when they are.
-        if (install.i() == null) {
+        if (install.getPrice() == null) {
             // Price, store and rating views are never registered in this method, so their getters
             // can return null; hence the null checks.
             View pricesView = adView.getPriceView();
@@ -85,14 +85,14 @@ public class AdmobNativeLoader {
             }
         }
 
-        if (install.h() == null) {
+        if (install.getStore() == null) {
             View storesView = adView.getStoreView();
             if (storesView != null) {
                 storesView.setVisibility(View.INVISIBLE);
             }
         }
 
-        if (install.g() == null) {
+        if (install.getStarRating() == null) {
             View ratingView = adView.getStarRatingView();
             if (ratingView != null) {
                 ratingView.setVisibility(View.INVISIBLE);
@@ -102,7 +102,7 @@ public class AdmobNativeLoader {
         // Assign native ad object to the native view.
         adView.setNativeAd(install);
 
-        install.k();
+        install.recordImpression();
 
     }
 
@@ -114,22 +114,22 @@ public class AdmobNativeLoader {
         adView.setCallToActionView(adView.findViewById(R.id.contentad_call_to_action));
         adView.setLogoView(adView.findViewById(R.id.contentad_logo));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeContentAd.b());
-        ((TextView) adView.getBodyView()).setText(nativeContentAd.d());
-        ((TextView) adView.getCallToActionView()).setText(nativeContentAd.f());
+        ((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
+        ((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
 
         // Optional assets may be missing, so check before displaying them.
 
-        List<NativeAd.Image> images = nativeContentAd.c();
+        List<NativeAd.Image> images = nativeContentAd.getImages();
         if (images.size() > 0) {
             ImageView adImage=(ImageView)adView.getImageView();
             if(adImage!=null){
-                adImage.setImageDrawable(images.get(0).a());
+                adImage.setImageDrawable(images.get(0).getDrawable());
             }
 
         }
 
-        NativeAd.Image logoImage = nativeContentAd.e();
+        NativeAd.Image logoImage = nativeContentAd.getLogo();
         // A missing logo hides the logo view. A present logo is drawn and the view is made
         // visible.
         if (logoImage == null) {
@@ -140,7 +140,7 @@ public class AdmobNativeLoader {
         } else {
             ImageView logoimage=(ImageView)adView.getLogoView();
             if(logoimage!=null){
-                logoimage.setImageDrawable(logoImage.a());
+                logoimage.setImageDrawable(logoImage.getDrawable());
             }
             View logoView = adView.getLogoView();
             if (logoView != null) {
@@ -223,7 +223,7 @@ public class AdmobNativeLoader {
 
 
                 @Override
-                public void b() {
+                public void onAdLoaded() {
                     // This override marks the request loaded and notifies the listener. It leaves
                     // adFailed unchanged; refreshAd is what clears it.
                     adLoaded = true;
@@ -233,7 +233,7 @@ public class AdmobNativeLoader {
                 }
 
             });
-            AdLoader adLoader = builder.a();
+            AdLoader adLoader = builder.build();
             adLoader.loadAd(new AdRequest.Builder().build());
 
         }

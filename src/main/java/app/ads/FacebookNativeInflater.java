@@ -26,7 +26,7 @@ import com.jallera.cartoon.art.pics.photo.editor.R;
 
 /**
  * Works like FacebookNativeLoader, but the caller supplies the layout id and the body text is
- * always g(). It also keeps adLoaded and adFailed for polling.
+ * always getAdBody(). It also keeps adLoaded and adFailed for polling.
  */
 public class FacebookNativeInflater implements AdListener {
     public boolean adFailed = false;
@@ -58,7 +58,7 @@ public class FacebookNativeInflater implements AdListener {
 
     /**
      * Resets both flags and replaces nativeAd, so callbacks still arriving for the previous ad
-     * fail the identity check in a() and are ignored.
+     * fail the identity check in onAdLoaded and are ignored.
      */
     public void loadAd() {
         adLoaded = false;
@@ -71,7 +71,7 @@ public class FacebookNativeInflater implements AdListener {
         nativeAd.setAdListener(this);
 
         // Request an ad
-        nativeAd.loadAd(NativeAd.MediaCacheFlag.f);
+        nativeAd.loadAd(NativeAd.MediaCacheFlag.ALL);
 
     }
 
@@ -94,22 +94,22 @@ public class FacebookNativeInflater implements AdListener {
         Button nativeAdCallToAction = (Button) adView.findViewById(R.id.nativeAdCallToAction);
 
         // Setting the Text
-        nativeAdCallToAction.setText(nativeAd.h());
+        nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
         nativeAdCallToAction.setVisibility(View.VISIBLE);
-        nativeAdTitle.setText(nativeAd.e());
-        // The body is set from g() directly, with none of the domain-based selection
+        nativeAdTitle.setText(nativeAd.getAdTitle());
+        // The body is set from getAdBody() directly, with none of the domain-based selection
         // FacebookNativeLoader performs.
-        nativeAdBody.setText(nativeAd.g());
+        nativeAdBody.setText(nativeAd.getAdBody());
 
         // Downloading and setting the ad icon.
-        NativeAd.Image adIcon = nativeAd.c();
+        NativeAd.Image adIcon = nativeAd.getAdIcon();
         NativeAd.downloadAndDisplayImage(adIcon, nativeAdIcon);
 
         // Size the media view from the cover image.
-        NativeAd.Image adCoverImage = nativeAd.d();
+        NativeAd.Image adCoverImage = nativeAd.getAdCoverImage();
 
-        int width = adCoverImage.b();
-        int height = adCoverImage.c();
+        int width = adCoverImage.getWidth();
+        int height = adCoverImage.getHeight();
 
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
@@ -129,13 +129,13 @@ public class FacebookNativeInflater implements AdListener {
     }
 
     @Override
-    public void a(Ad ad) {
+    public void onAdLoaded(Ad ad) {
         Log.e(TAG, "onAdLoaded: Native Facebook Ad Loaded");
         // Ignores callbacks for any ad object other than the one created by the latest loadAd.
         if ((nativeAd == null) || (nativeAd != ad)) {
             return;
         }
-        nativeAd.s();
+        nativeAd.unregisterView();
         adContainer.setVisibility(View.VISIBLE);
 
         // Add adChoices icon
@@ -196,12 +196,12 @@ public class FacebookNativeInflater implements AdListener {
     }
 
     @Override
-    public void b(Ad ad) {
+    public void onAdClicked(Ad ad) {
 
     }
 
     @Override
-    public void c(Ad ad) {
+    public void onLoggingImpression(Ad ad) {
 
     }
 

@@ -59,47 +59,47 @@ public class FacebookNativeLoader implements AdListener {
         Button nativeAdCallToAction = (Button) adView.findViewById(R.id.nativeAdCallToAction);
 
         // Setting the Text
-        nativeAdCallToAction.setText(nativeAd.h());
+        nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
         nativeAdCallToAction.setVisibility(View.VISIBLE);
-        nativeAdTitle.setText(nativeAd.e());
+        nativeAdTitle.setText(nativeAd.getAdTitle());
 
         // Set the Text.
-        String adTitle = nativeAd.e();
-        String adSocialContext = nativeAd.f();
-        String sponsoredData = nativeAd.g();
-        // Body text rule: if g() is shorter than 64 characters it is always used. Otherwise f() is
-        // kept, unless i() looks like a domain (see the next condition) or i() does not look like
-        // a domain, in which case i() is used.
-        if (sponsoredData.length() >= 64) {
-            if (isValidDomain(nativeAd.i())) {
-                // When i() looks like a domain, f() is replaced by g() if the title or f() is
-                // null, if the title already contains f() (ignoring case), or if f() itself looks
-                // like a domain.
-                if (adTitle == null || adSocialContext == null ||
+        String adTitle = nativeAd.getAdTitle();
+        String adSubtitle = nativeAd.getAdSubtitle();
+        String adBody = nativeAd.getAdBody();
+        // Body text rule: a body shorter than 64 characters is always used. Otherwise the subtitle
+        // is kept when the social context looks like a domain (see the next condition), and the
+        // social context is used when it does not.
+        if (adBody.length() >= 64) {
+            if (isValidDomain(nativeAd.getAdSocialContext())) {
+                // The subtitle is replaced by the body if the title or subtitle is null, if the
+                // title already contains the subtitle (ignoring case), or if the subtitle itself
+                // looks like a domain.
+                if (adTitle == null || adSubtitle == null ||
                         adTitle.toLowerCase(Locale.ENGLISH)
-                                .contains(adSocialContext.toLowerCase()) || isValidDomain(adSocialContext)) {
-                    adSocialContext = sponsoredData;
+                                .contains(adSubtitle.toLowerCase()) || isValidDomain(adSubtitle)) {
+                    adSubtitle = adBody;
                 }
             } else {
-                adSocialContext = nativeAd.i();
+                adSubtitle = nativeAd.getAdSocialContext();
             }
         } else {
-            adSocialContext = sponsoredData;
+            adSubtitle = adBody;
         }
-        nativeAdBody.setText(adSocialContext);
+        nativeAdBody.setText(adSubtitle);
 
         // Downloading and setting the ad icon.
-        NativeAd.Image adIcon = nativeAd.c();
+        NativeAd.Image adIcon = nativeAd.getAdIcon();
         NativeAd.downloadAndDisplayImage(adIcon, nativeAdIcon);
 
         // Size the media view from the cover image.
-        NativeAd.Image adCoverImage = nativeAd.d();
+        NativeAd.Image adCoverImage = nativeAd.getAdCoverImage();
 
         // The media view spans the screen width and keeps the cover's aspect ratio, capped at a
         // third of the screen height. For example, a 1200x628 cover on a 1080x1920 screen gives
         // 1080/1200*628 = 565.2, so 565, which is under the 640 cap.
-        int width = adCoverImage.b();
-        int height = adCoverImage.c();
+        int width = adCoverImage.getWidth();
+        int height = adCoverImage.getHeight();
 
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
@@ -156,7 +156,7 @@ public class FacebookNativeLoader implements AdListener {
         nativeAd.setAdListener(this);
 
         // Request an ad
-        nativeAd.loadAd(NativeAd.MediaCacheFlag.f);
+        nativeAd.loadAd(NativeAd.MediaCacheFlag.ALL);
 
     }
 
@@ -164,13 +164,13 @@ public class FacebookNativeLoader implements AdListener {
     // Implementing AdListener
     ///////////////////////////////////////////////
     @Override
-    public void a(Ad ad) {
+    public void onAdLoaded(Ad ad) {
 
         // Ignores callbacks for any ad object other than the current one.
         if ((nativeAd == null) || (nativeAd != ad)) {
             return;
         }
-        nativeAd.s();
+        nativeAd.unregisterView();
 
         adContainer.setVisibility(View.VISIBLE);
 
@@ -228,12 +228,12 @@ public class FacebookNativeLoader implements AdListener {
     }
 
     @Override
-    public void b(Ad ad) {
+    public void onAdClicked(Ad ad) {
 
     }
 
     @Override
-    public void c(Ad ad) {
+    public void onLoggingImpression(Ad ad) {
 
     }
 

@@ -36,7 +36,7 @@ public class AdLoader {
                     content.onContentAdLoaded(new NativeContentAd());
                 }
                 if (listener != null) {
-                    listener.b();
+                    listener.onAdLoaded();
                 }
             }
         });
@@ -65,8 +65,7 @@ public class AdLoader {
             return this;
         }
 
-        // build
-        public AdLoader a() {
+        public AdLoader build() {
             return new AdLoader(this);
         }
     }

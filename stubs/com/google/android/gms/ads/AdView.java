@@ -46,14 +46,13 @@ public class AdView extends FrameLayout {
                 label.setBackgroundColor(Color.LTGRAY);
                 addView(label);
                 if (listener != null) {
-                    listener.b();
+                    listener.onAdLoaded();
                 }
             }
         });
     }
 
-    // destroy
-    public void c() {
+    public void destroy() {
         destroyed = true;
         removeAllViews();
     }

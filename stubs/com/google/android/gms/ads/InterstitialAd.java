@@ -2,12 +2,11 @@
 package com.google.android.gms.ads;
 
 public class InterstitialAd {
-    // isLoaded: this stand-in never has an interstitial ready
-    public boolean a() {
+    // This stand-in never has an interstitial ready
+    public boolean isLoaded() {
         return false;
     }
 
-    // show
-    public void b() {
+    public void show() {
     }
 }

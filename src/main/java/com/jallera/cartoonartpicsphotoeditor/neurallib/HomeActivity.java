@@ -122,11 +122,11 @@ public class HomeActivity extends android.support.v7.app.AppCompatActivity {
         showcaseContainer = findViewById(R.id.colmir_show_case_container);
         // The banner is built in code and added to the showcase page, so that page must be found
         // first.
-        bannerAdView = new AdView(this, getResources().getString(R.string.facebook_banner_id), AdSize.e);
+        bannerAdView = new AdView(this, getResources().getString(R.string.facebook_banner_id), AdSize.BANNER_HEIGHT_50);
         showcaseContainer.addView(bannerAdView);
         bannerAdView.setAdListener(new AdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
 
             }
 
@@ -136,16 +136,16 @@ public class HomeActivity extends android.support.v7.app.AppCompatActivity {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
-        bannerAdView.a();
+        bannerAdView.loadAd();
         FacebookNativeLoader facebookNativeLoader = new FacebookNativeLoader(nativeAdContainer, this,
                 getResources().getString(R.string.facebook_neural_native_ad_id));
         // When the native ad loads, the pager moves to page 1. On failure, the layout's
@@ -172,8 +172,8 @@ public class HomeActivity extends android.support.v7.app.AppCompatActivity {
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         Log.e(TAG, "ad loaded");
                         if (viewPager != null) viewPager.setCurrentItem(1);
                     }

@@ -130,13 +130,13 @@ public class SplashPage extends android.support.v7.app.AppCompatActivity {
                 .build();
         adView.loadAd(scrollAdRequest);
         showcaseContainer = findViewById(R.id.colmir_show_case_container);
-        bannerAdView = new com.facebook.ads.AdView(this, getResources().getString(R.string.facebook_banner_id), AdSize.e);
+        bannerAdView = new com.facebook.ads.AdView(this, getResources().getString(R.string.facebook_banner_id), AdSize.BANNER_HEIGHT_50);
         showcaseContainer.addView(bannerAdView);
         // onError makes colmir_main_ad_id visible again, and the first override hides it. So at
         // most one of the two banners is visible after a callback.
         bannerAdView.setAdListener(new AdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 findViewById(R.id.colmir_main_ad_id).setVisibility(View.GONE);
             }
 
@@ -147,16 +147,16 @@ public class SplashPage extends android.support.v7.app.AppCompatActivity {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
-        bannerAdView.a();
+        bannerAdView.loadAd();
         FacebookNativeLoader facebookNativeLoader = new FacebookNativeLoader(nativeAdContainer, this,
                 getResources().getString(R.string.facebook_neural_native_ad_id));
         facebookNativeLoader.setListener(new FacebookNativeLoader.FacebookLoadListener() {
@@ -185,8 +185,8 @@ public class SplashPage extends android.support.v7.app.AppCompatActivity {
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         Log.e(TAG, "ad loaded");
                         if (viewPager != null) viewPager.setCurrentItem(1);
                     }
@@ -227,7 +227,7 @@ public class SplashPage extends android.support.v7.app.AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // bannerAdView is null only if onCreate stopped before creating it.
-        if (bannerAdView != null) bannerAdView.b();
+        if (bannerAdView != null) bannerAdView.destroy();
     }
 
     @Override

@@ -81,8 +81,8 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onBackPressed() {
         try {
-            if (interstitialAd.a())
-                interstitialAd.b();
+            if (interstitialAd.isLoaded())
+                interstitialAd.show();
         }
         catch (Exception e){
 
@@ -152,7 +152,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
 
 
         // The Facebook banner is added above the AdMob view and loaded at the end of onCreate.
-        facebookBanner = new AdView(this, getResources().getString(R.string.facebook_banner_id), AdSize.e);
+        facebookBanner = new AdView(this, getResources().getString(R.string.facebook_banner_id), AdSize.BANNER_HEIGHT_50);
         bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
 
         bannerContainer.addView(facebookBanner);
@@ -160,7 +160,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
 
         facebookBanner.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(com.facebook.ads.Ad ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 Log.e("TAG", "onAdLoaded: From Collage Activity ");
             }
 
@@ -169,15 +169,15 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
             }
 
             @Override
-            public void b(com.facebook.ads.Ad ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void c(com.facebook.ads.Ad ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
             }
         });
 
-        facebookBanner.a();
+        facebookBanner.loadAd();
     }
 
     @Override
@@ -192,7 +192,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         if (facebookBanner != null) {
-            facebookBanner.b();
+            facebookBanner.destroy();
         }
         super.onDestroy();
     }

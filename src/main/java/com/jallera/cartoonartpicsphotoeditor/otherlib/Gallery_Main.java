@@ -129,7 +129,7 @@ public class Gallery_Main extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        facebookBanner = new AdView(this, getResources().getString(R.string.facebook_banner_id), AdSize.e);
+        facebookBanner = new AdView(this, getResources().getString(R.string.facebook_banner_id), AdSize.BANNER_HEIGHT_50);
         bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
 
         bannerContainer.addView(facebookBanner);
@@ -139,7 +139,7 @@ public class Gallery_Main extends AppCompatActivity {
         // one banner shows at a time.
         facebookBanner.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(com.facebook.ads.Ad ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 Log.e("TAG", "onAdLoaded: From Collage Activity ");
                 ((com.google.android.gms.ads.AdView) Gallery_Main.this.findViewById(R.id.colmir_main_ad_id1)).setVisibility(View.GONE);
 
@@ -151,15 +151,15 @@ public class Gallery_Main extends AppCompatActivity {
             }
 
             @Override
-            public void b(com.facebook.ads.Ad ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void c(com.facebook.ads.Ad ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
             }
         });
 
-        facebookBanner.a();
+        facebookBanner.loadAd();
 
         GridView gridview = (GridView) findViewById(R.id.gridView1);
         gridview.setAdapter(new GalleryGridAdapter(this, loadImagePaths()));
@@ -184,7 +184,7 @@ public class Gallery_Main extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         if (facebookBanner != null) {
-            facebookBanner.b();
+            facebookBanner.destroy();
         }
         super.onDestroy();
     }

@@ -6,7 +6,7 @@ import android.graphics.drawable.GradientDrawable;
 
 public class NativeAd {
     public abstract static class Image {
-        public abstract Drawable a();
+        public abstract Drawable getDrawable();
     }
 
     // A test-ad image: a plain colour of a fixed size.
@@ -20,7 +20,7 @@ public class NativeAd {
         }
 
         @Override
-        public Drawable a() {
+        public Drawable getDrawable() {
             GradientDrawable d = new GradientDrawable();
             d.setColor(color);
             d.setSize(size, size);

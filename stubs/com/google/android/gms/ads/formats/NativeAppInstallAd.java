@@ -7,40 +7,39 @@ import java.util.Collections;
 import java.util.List;
 
 public class NativeAppInstallAd extends NativeAd {
-    public String b() {
+    public String getHeadline() {
         return "Test ad";
     }
 
-    public List<NativeAd.Image> c() {
+    public List<NativeAd.Image> getImages() {
         return Collections.<NativeAd.Image>singletonList(new SolidImage(Color.GRAY, 300));
     }
 
-    public String d() {
+    public String getBody() {
         return "This is a test app install ad.";
     }
 
-    public NativeAd.Image e() {
+    public NativeAd.Image getIcon() {
         return new SolidImage(Color.BLUE, 96);
     }
 
-    public String f() {
+    public String getCallToAction() {
         return "Install";
     }
 
-    public Double g() {
+    public Double getStarRating() {
         return 4.0;
     }
 
-    public String h() {
+    public String getStore() {
         return "Test store";
     }
 
-    public String i() {
+    public String getPrice() {
         return "Free";
     }
 
-    // recordImpression
-    public void k() {
+    public void recordImpression() {
     }
 
     public interface OnAppInstallAdLoadedListener {

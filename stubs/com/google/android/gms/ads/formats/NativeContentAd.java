@@ -7,23 +7,23 @@ import java.util.Collections;
 import java.util.List;
 
 public class NativeContentAd extends NativeAd {
-    public String b() {
+    public String getHeadline() {
         return "Test ad";
     }
 
-    public List<NativeAd.Image> c() {
+    public List<NativeAd.Image> getImages() {
         return Collections.<NativeAd.Image>singletonList(new SolidImage(Color.GRAY, 300));
     }
 
-    public String d() {
+    public String getBody() {
         return "This is a test content ad.";
     }
 
-    public NativeAd.Image e() {
+    public NativeAd.Image getLogo() {
         return new SolidImage(Color.BLUE, 96);
     }
 
-    public String f() {
+    public String getCallToAction() {
         return "Open";
     }
 
