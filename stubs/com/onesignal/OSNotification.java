@@ -2,5 +2,5 @@
 package com.onesignal;
 
 public class OSNotification {
-    public OSNotificationPayload d;
+    public OSNotificationPayload payload;
 }

@@ -6,6 +6,6 @@ public class OSNotificationAction {
         Opened, ActionTaken
     }
 
-    public ActionType a;
-    public String b; // actionID
+    public ActionType type;
+    public String actionID;
 }

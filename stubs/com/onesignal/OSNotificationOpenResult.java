@@ -4,15 +4,15 @@ package com.onesignal;
 import org.json.JSONObject;
 
 public class OSNotificationOpenResult {
-    public OSNotification a;
-    public OSNotificationAction b;
+    public OSNotification notification;
+    public OSNotificationAction action;
 
     // A plain tap on a notification carrying the given additional data (may be null).
     public OSNotificationOpenResult(JSONObject data) {
-        a = new OSNotification();
-        a.d = new OSNotificationPayload();
-        a.d.d = data;
-        b = new OSNotificationAction();
-        b.a = OSNotificationAction.ActionType.Opened;
+        notification = new OSNotification();
+        notification.payload = new OSNotificationPayload();
+        notification.payload.additionalData = data;
+        action = new OSNotificationAction();
+        action.type = OSNotificationAction.ActionType.Opened;
     }
 }

@@ -4,5 +4,5 @@ package com.onesignal;
 import org.json.JSONObject;
 
 public class OSNotificationPayload {
-    public JSONObject d; // additional data
+    public JSONObject additionalData;
 }

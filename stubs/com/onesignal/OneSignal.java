@@ -23,8 +23,8 @@ public class OneSignal {
             return this;
         }
 
-        // in-app alert flag; nothing is shown by this stand-in
-        public Builder a(boolean inAppAlerts) {
+        // Nothing is asked by this stand-in
+        public Builder autoPromptLocation(boolean enable) {
             return this;
         }
 

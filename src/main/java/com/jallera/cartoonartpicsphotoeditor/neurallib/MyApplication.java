@@ -33,16 +33,16 @@ public class MyApplication extends Application {
         // Registered here so taps are handled even when the tap itself launches the process.
         OneSignal.startInit(this)
                 .setNotificationOpenedHandler(new NotificationHandler())
-                .a(true)
+                .autoPromptLocation(true)
                 .init();
     }
 
     private class NotificationHandler implements OneSignal.NotificationOpenedHandler {
 
         @Override
-        public void notificationOpened(OSNotificationOpenResult notification) {
-            OSNotificationAction.ActionType actionType = notification.b.a;
-            JSONObject data = notification.a.d.d;
+        public void notificationOpened(OSNotificationOpenResult result) {
+            OSNotificationAction.ActionType actionType = result.action.type;
+            JSONObject data = result.notification.payload.additionalData;
 
             // Stays null when there is no data or no "customkey" string. getString throws
             // JSONException for a missing key, which is only logged.
@@ -60,7 +60,7 @@ public class MyApplication extends Application {
             }
 
             if (actionType == OSNotificationAction.ActionType.ActionTaken)
-                Log.e("OneSignalExample", "Button pressed with id: " + notification.b.b);
+                Log.e("OneSignalExample", "Button pressed with id: " + result.action.actionID);
 
             // "url..." opens a store page, "web..." opens a link, anything else opens the camera
             try {
