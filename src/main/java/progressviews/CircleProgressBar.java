@@ -52,7 +52,7 @@ public class CircleProgressBar extends View {
     }
 
     // Sets the centre text and its colour
-    public void a(String text, int color) {
+    public void setText(String text, int color) {
         this.text = text == null ? "" : text;
         textPaint.setColor(color);
         invalidate();

@@ -303,7 +303,7 @@ public class NeuralActivity extends FragmentActivity {
 
                             progressBar.setProgress(progressValue);
                             progressBar.setProgress(progressValue);
-                            progressBar.a("%"+progressValue, progressColor);
+                            progressBar.setText("%"+progressValue, progressColor);
 
                             if(progressValue ==1){
                                 currentStatus = statusStart;
@@ -342,7 +342,7 @@ public class NeuralActivity extends FragmentActivity {
 
                             progressBar.setProgress(progressValue);
                             progressBar.setProgress(progressValue);
-                            progressBar.a("% "+ progressValue, Color.DKGRAY);
+                            progressBar.setText("% "+ progressValue, Color.DKGRAY);
                         }
                     });
                     progressHandler.postDelayed(this, 3);

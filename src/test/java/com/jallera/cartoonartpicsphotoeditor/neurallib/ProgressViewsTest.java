@@ -59,7 +59,7 @@ public class ProgressViewsTest {
         CircleProgressBar circle = new CircleProgressBar(host);
         circle.setProgress(25);
         circle.setProgressColor(Color.RED);
-        circle.a("%25", Color.BLUE);
+        circle.setText("%25", Color.BLUE);
         Bitmap c = render(circle, 200, 200);
         // the arc starts at the top and runs clockwise: a quarter covers the upper right only
         assertEquals(Color.RED, c.getPixel(168, 31));
