@@ -101,7 +101,7 @@ public class NeuralActivity extends FragmentActivity {
     float viewHeight;
     float viewWidth;
     int selectedFilter = -1;
-    int timeoutMillisBase = 8000;
+    int minimumDurationMillis = 8000;
 
     int progressColor;
     int admobColor;
@@ -137,7 +137,7 @@ public class NeuralActivity extends FragmentActivity {
             }
         }
     };
-       TextView zoomLabel;
+    TextView opacityLabel;
     OkHttpClient httpClient;
 
     Rect watermarkRect = new Rect();
@@ -302,7 +302,6 @@ public class NeuralActivity extends FragmentActivity {
                         public void run() {
 
                             progressBar.setProgress(progressValue);
-                            progressBar.setProgress(progressValue);
                             progressBar.setText("%"+progressValue, progressColor);
 
                             if(progressValue ==1){
@@ -340,7 +339,6 @@ public class NeuralActivity extends FragmentActivity {
                         @Override
                         public void run() {
 
-                            progressBar.setProgress(progressValue);
                             progressBar.setProgress(progressValue);
                             progressBar.setText("% "+ progressValue, Color.DKGRAY);
                         }
@@ -398,23 +396,23 @@ public class NeuralActivity extends FragmentActivity {
 
             // config line format: host,port[,minimum seconds]
             private void parseConfig(String path) {
-                String host="";
+                String configLine="";
                 try {
                     BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(path)));
-                    host = br.readLine();
+                    configLine = br.readLine();
                     br.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                if(host!=null && !host.isEmpty() && host.contains(",")){
+                if(configLine!=null && !configLine.isEmpty() && configLine.contains(",")){
                     try{
-                        serverHost = host.split(",")[0];
-                        serverPort = Integer.parseInt(host.split(",")[1]);
-                        if(host.split(",").length>2){
-                            timeoutMillisBase = Integer.parseInt(host.split(",")[2])*1000;
+                        serverHost = configLine.split(",")[0];
+                        serverPort = Integer.parseInt(configLine.split(",")[1]);
+                        if(configLine.split(",").length>2){
+                            minimumDurationMillis = Integer.parseInt(configLine.split(",")[2])*1000;
                         }
                         else {
-                            timeoutMillisBase = 8000;
+                            minimumDurationMillis = 8000;
                         }
                       }catch (Exception pex){
                         //do nothing!
@@ -445,8 +443,8 @@ public class NeuralActivity extends FragmentActivity {
                 previewView = new ImagePreviewView(this);
                 previewView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                 ((FrameLayout) findViewById(R.id.relativeLayout)).addView(previewView,0);
-                zoomLabel = (TextView) findViewById(R.id.menu_label);
-                zoomLabel.bringToFront();
+                opacityLabel = (TextView) findViewById(R.id.menu_label);
+                opacityLabel.bringToFront();
 
 
                 sessionToken = generateToken();
@@ -610,10 +608,10 @@ public class NeuralActivity extends FragmentActivity {
                     responseTime = System.currentTimeMillis();
                     long duration = responseTime - requestStartTime;
                     Log.e(TAG,"duration "+ duration);
-                    if(duration>=0 && duration < timeoutMillisBase){
+                    if(duration>=0 && duration < minimumDurationMillis){
                         try {
                             Log.e(TAG,"sleeping like a baby!");
-                            Thread.sleep(timeoutMillisBase - duration);
+                            Thread.sleep(minimumDurationMillis - duration);
 
                         } catch (InterruptedException e) {
                             e.printStackTrace();
@@ -680,8 +678,8 @@ public class NeuralActivity extends FragmentActivity {
             }
 
             //save to cache!
-            SaveImageTask srvrImageTask = new SaveImageTask(resultBitmap, buildCachePath(filterStyles[styleIndex].getStyleId()), 4);
-            srvrImageTask.executeOnExecutor(SERIAL_EXECUTOR);
+            SaveImageTask cacheSaveTask = new SaveImageTask(resultBitmap, buildCachePath(filterStyles[styleIndex].getStyleId()), 4);
+            cacheSaveTask.executeOnExecutor(SERIAL_EXECUTOR);
 
         }
 
@@ -786,8 +784,8 @@ public class NeuralActivity extends FragmentActivity {
                     //when touch started
                     lastTouchX = (int) ev.getX();
                     if(selectedFilter != -1){
-                        zoomLabel.setVisibility(View.VISIBLE);
-                        zoomLabel.setText("% " +((int)(alpha*100/255)));
+                        opacityLabel.setVisibility(View.VISIBLE);
+                        opacityLabel.setText("% " +((int)(alpha*100/255)));
                     }
 
                     break;
@@ -812,14 +810,14 @@ public class NeuralActivity extends FragmentActivity {
                         }
                     }
                     if(selectedFilter != -1) {
-                        zoomLabel.setText("% " +((int)(alpha*100/255)));
+                        opacityLabel.setText("% " +((int)(alpha*100/255)));
                     }
                     invalidate();
                     break;
                 }
                 case MotionEvent.ACTION_UP: {
                     //when touch ended
-                    zoomLabel.setVisibility(View.INVISIBLE);
+                    opacityLabel.setVisibility(View.INVISIBLE);
                     break;
                 }
 
@@ -836,12 +834,12 @@ public class NeuralActivity extends FragmentActivity {
         }
     }
 
-    void updateProgressView(boolean bitmapBusy){
+    void updateProgressView(boolean resultReady){
 
         View progress = findViewById(R.id.progress_view_container);
         if(progress!=null){
 
-            if(bitmapBusy){
+            if(resultReady){
                 startFinishAnimation();
             }
             else {

@@ -151,7 +151,7 @@ public class StyleScreenTest {
         start();
         File conf = new File(ConfigManager.getConfigDir(app, "", "/artconfig"), "config.inf");
         assertEquals("127.0.0.1," + server.getPort() + ",0", new String(Files.readAllBytes(conf.toPath())));
-        assertEquals(0, a.timeoutMillisBase);
+        assertEquals(0, a.minimumDurationMillis);
         MyViewPager pager = a.findViewById(R.id.simpleViewSwitcher);
         assertEquals("Test ad", ((TextView) a.findViewById(R.id.nativeAdTitle)).getText());
         assertEquals(1, ((ViewGroup) a.findViewById(R.id.nativeAdContainer)).getChildCount());
