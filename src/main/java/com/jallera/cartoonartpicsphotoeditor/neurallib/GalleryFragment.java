@@ -50,7 +50,7 @@ public class GalleryFragment extends Fragment {
                 MediaStore.Images.Media.ORIENTATION
         };
 
-        List<GalleryItem> albums = new ArrayList<>();
+        List<GalleryItem> images = new ArrayList<>();
         // The resolver wraps the selection in parentheses. "1) GROUP BY 1,(2" closes and reopens
         // them, turning the clause into "WHERE (1) GROUP BY 1,(2)", which groups by _ID and bucket
         // name.
@@ -62,18 +62,18 @@ public class GalleryFragment extends Fragment {
                 MediaStore.Images.ImageColumns.DATE_MODIFIED + " DESC");
         // A null cursor or no rows gives an empty list. The picker tile is still added afterwards.
         if ((cursor != null) && cursor.moveToFirst()) {
-            int nameColumn = cursor.getColumnIndex(MediaStore.Images.Media._ID);
+            int idColumn = cursor.getColumnIndex(MediaStore.Images.Media._ID);
             int orientationColumn = cursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION);
             do {
-                int imageId = cursor.getInt(nameColumn);
-                albums.add(new GalleryItem(context, imageId, cursor.getInt(orientationColumn)));
+                int imageId = cursor.getInt(idColumn);
+                images.add(new GalleryItem(context, imageId, cursor.getInt(orientationColumn)));
             }
             while (cursor.moveToNext());
         }
         if (cursor != null) {
             cursor.close();
         }
-        return albums;
+        return images;
     }
 
     private void pickImage(final int requestCode) {
@@ -132,7 +132,7 @@ public class GalleryFragment extends Fragment {
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
         List<GalleryItem> allItems = loadImages();
         // First tile opens the system picker
-        GalleryItem item = new GalleryItem(context, 2130837922L, 0);
+        GalleryItem item = new GalleryItem(context, R.drawable.gallery_picker, 0);
         item.isCamera = true;
         allItems.add(0, item);
         recyclerView.setAdapter(new GalleryAdapter(context, allItems, new GalleryAdapter.ItemClickListener() {

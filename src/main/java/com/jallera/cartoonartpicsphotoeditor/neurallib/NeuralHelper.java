@@ -77,16 +77,16 @@ public class NeuralHelper
      */
     public static long folderSize(File dir) {
         File[] files = dir.listFiles();
-        long l = 0L;
+        long size = 0L;
         int count = files.length;
         for (int j = 0; j < count; j++) {
             if (files[j].isFile()) {
-                l += files[j].length();
+                size += files[j].length();
             } else {
-                l += folderSize(files[j]);
+                size += folderSize(files[j]);
             }
         }
-        return l;
+        return size;
     }
 
     /**
@@ -120,9 +120,9 @@ public class NeuralHelper
     public static void trimCache(Context context) {
         File dir = getOrCreateSubdir(context, "/neural/");
         if ((dir != null) && (dir.exists()) && (dir.isDirectory())) {
-            long l = folderSize(dir);
-            Log.e("NeuralHelper", "folderSize " + l);
-            if (l > maxFolderSize) {
+            long size = folderSize(dir);
+            Log.e("NeuralHelper", "folderSize " + size);
+            if (size > maxFolderSize) {
                 deleteRecursive(dir);
             }
         }

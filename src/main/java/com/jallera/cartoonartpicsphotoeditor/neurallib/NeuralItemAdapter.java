@@ -83,10 +83,10 @@ public class NeuralItemAdapter extends NeuralBaseAdapter implements View.OnClick
 
     public NeuralItemAdapter(NeuralActivity.FilterStyle[] stylesArray, SelectionListener listener, int normalColor, int selectedColor) {
         super();
-        NeuralItemAdapter.this.items = stylesArray;
-        NeuralItemAdapter.this.listener = listener;
-        NeuralItemAdapter.this.normalColor = normalColor;
-        NeuralItemAdapter.this.selectedColor = selectedColor;
+        this.items = stylesArray;
+        this.listener = listener;
+        this.normalColor = normalColor;
+        this.selectedColor = selectedColor;
     }
 
     @Override

@@ -138,11 +138,11 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
         // Default options decode the image at full resolution, with no sampling.
         BitmapFactory.Options options = new BitmapFactory.Options();
 
-        final Bitmap bitmapPath = BitmapFactory.decodeFile(imagePath, options);
+        final Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
 
 
         ImageView imageView = (ImageView) findViewById(R.id.displayimage);
-        imageView.setImageBitmap(bitmapPath);
+        imageView.setImageBitmap(bitmap);
 
         adView = (com.google.android.gms.ads.AdView) findViewById(R.id.colmir_main_ad_id1);
         AdRequest adRequest = new AdRequest.Builder().build();
