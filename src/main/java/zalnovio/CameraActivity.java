@@ -265,11 +265,11 @@ public class CameraActivity extends AppCompatActivity {
         galleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FragmentTransaction ab = getSupportFragmentManager().beginTransaction();
-                ab.setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up, R.anim.slide_in_up, R.anim.slide_out_up);
-                ab.add(R.id.galleryFragment, new GalleryFragment());
-                ab.addToBackStack((String) null);
-                ab.commit();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up, R.anim.slide_in_up, R.anim.slide_out_up);
+                transaction.add(R.id.galleryFragment, new GalleryFragment());
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
         });
 
@@ -289,7 +289,7 @@ public class CameraActivity extends AppCompatActivity {
                 @Override
                 public void onAdLoaded(com.facebook.ads.Ad ad) {
                     Log.e(TAG, "onAdLoaded: From Collage Activity");
-                    ((AdView) findViewById(R.id.neural_camera_ad_id)).setVisibility(View.GONE);
+                    findViewById(R.id.neural_camera_ad_id).setVisibility(View.GONE);
 
                     // These fresh params replace any earlier layout rules on the button, so only
                     // ABOVE remains.
@@ -299,13 +299,13 @@ public class CameraActivity extends AppCompatActivity {
                     );
                     params.addRule(RelativeLayout.ABOVE, R.id.banner_container);
 
-                    ((Button) findViewById(R.id.galleryBtn)).setLayoutParams(params);
+                    findViewById(R.id.galleryBtn).setLayoutParams(params);
 
                 }
 
                 @Override
                 public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
-                    ((AdView) findViewById(R.id.neural_camera_ad_id)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.neural_camera_ad_id).setVisibility(View.VISIBLE);
                 }
 
                 @Override

@@ -141,13 +141,13 @@ public class Gallery_Main extends AppCompatActivity {
             @Override
             public void onAdLoaded(com.facebook.ads.Ad ad) {
                 Log.e("TAG", "onAdLoaded: From Collage Activity ");
-                ((com.google.android.gms.ads.AdView) Gallery_Main.this.findViewById(R.id.colmir_main_ad_id1)).setVisibility(View.GONE);
+                Gallery_Main.this.findViewById(R.id.colmir_main_ad_id1).setVisibility(View.GONE);
 
             }
 
             @Override
             public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
-                ((com.google.android.gms.ads.AdView) Gallery_Main.this.findViewById(R.id.colmir_main_ad_id1)).setVisibility(View.VISIBLE);
+                Gallery_Main.this.findViewById(R.id.colmir_main_ad_id1).setVisibility(View.VISIBLE);
             }
 
             @Override
