@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import zalnovio.CameraActivity;
 
-/** Jobs 1-4: app start, push taps, home buttons, home ads. */
+/** App start, push taps, home buttons, home ads. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private static final String STORE = "http://play.google.com/store/apps/details?id=";

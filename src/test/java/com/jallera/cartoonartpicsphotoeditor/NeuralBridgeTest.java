@@ -18,7 +18,7 @@ import java.net.InetSocketAddress;
 
 import cz.msebera.android.httpclient.Header;
 
-/** Job 18: NeuralBridge.execute against a loopback server. */
+/** NeuralBridge.execute against a loopback server. */
 @RunWith(RobolectricTestRunner.class)
 public class NeuralBridgeTest {
 

@@ -26,7 +26,7 @@ import java.util.List;
 
 import progressviews.CircleProgressBar;
 
-/** Job 19: the circle shows progress and its text; the dots bounce while they are shown. */
+/** The circle shows progress and its text; the dots bounce while they are shown. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProgressViewsTest {
