@@ -161,7 +161,7 @@ public class AdmobNativeLoader {
      * neither the flags nor the listener change.
      */
     private void loadAd(boolean appInstall, boolean content) {
-        if ((appInstall) || (content)) {
+        if (appInstall || content) {
             AdLoader.Builder builder = new AdLoader.Builder(activity, adUnitId);
             // The builder registers only the formats whose flags are set.
             if (appInstall) {

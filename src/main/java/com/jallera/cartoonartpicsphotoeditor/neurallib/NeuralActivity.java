@@ -531,8 +531,7 @@ public class NeuralActivity extends FragmentActivity {
 
     public String buildCachePath(String styleId){
         String cacheDir = NeuralHelper.getSubdirPath(context, "/neural/");
-        String cacheKey = cacheDir+"/"+imageKey+"_"+styleId+".jpg";
-        return cacheKey;
+        return cacheDir+"/"+imageKey+"_"+styleId+".jpg";
     }
 
 

@@ -11,7 +11,7 @@ public class NeuralBridge {
      * Forwards all three arguments unchanged to one shared engine instance, created once when the
      * class loads.
      */
-    public static void execute(String s, RequestParams request, AsyncHttpResponseHandler neuralCallback) {
-        engine.post(s, request, neuralCallback);
+    public static void execute(String url, RequestParams params, AsyncHttpResponseHandler neuralCallback) {
+        engine.post(url, params, neuralCallback);
     }
 }

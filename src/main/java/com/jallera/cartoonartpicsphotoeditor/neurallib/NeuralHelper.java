@@ -63,7 +63,7 @@ public class NeuralHelper
      */
     static void shuffle(NeuralActivity.FilterStyle[] styles) {
         Random random = new Random();
-        for (int i = -1 + styles.length; i > 0; i--) {
+        for (int i = styles.length - 1; i > 0; i--) {
             int j = random.nextInt(i + 1);
             NeuralActivity.FilterStyle tmp = styles[j];
             styles[j] = styles[i];

@@ -12,7 +12,6 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -211,7 +210,6 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     String path = getIntent().getExtras().getString("imageID");
-                    Environment.getExternalStorageDirectory().toString();
                     File file = new File(path);
                     if (file.exists()) {
                         boolean deleted = file.delete();
