@@ -132,7 +132,7 @@ public class SplashPage extends android.support.v7.app.AppCompatActivity {
         showcaseContainer = findViewById(R.id.colmir_show_case_container);
         bannerAdView = new com.facebook.ads.AdView(this, getResources().getString(R.string.facebook_banner_id), AdSize.BANNER_HEIGHT_50);
         showcaseContainer.addView(bannerAdView);
-        // onError makes colmir_main_ad_id visible again, and the first override hides it. So at
+        // onError makes colmir_main_ad_id visible again, and onAdLoaded hides it. So at
         // most one of the two banners is visible after a callback.
         bannerAdView.setAdListener(new AdListener() {
             @Override
